@@ -30,21 +30,21 @@ import net.minecraft.world.level.block.Block;
 
 public class ListPleaseCommand {
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
-        dispatcher.register(Commands.m_82127_("listplease")
-                .then(Commands.m_82127_("help")
+        dispatcher.register(Commands.literal("listplease")
+                .then(Commands.literal("help")
                         .executes(ctx -> showHelp(ctx.getSource())))
-                .then(Commands.m_82127_("items")
-                        .then(Commands.m_82129_("filter", StringArgumentType.greedyString())
+                .then(Commands.literal("items")
+                        .then(Commands.argument("filter", StringArgumentType.greedyString())
                                 .executes(ctx -> runList(ctx.getSource(), "items", StringArgumentType.getString(ctx, "filter")))
                         )
                 )
-                .then(Commands.m_82127_("blocks")
-                        .then(Commands.m_82129_("filter", StringArgumentType.greedyString())
+                .then(Commands.literal("blocks")
+                        .then(Commands.argument("filter", StringArgumentType.greedyString())
                                 .executes(ctx -> runList(ctx.getSource(), "blocks", StringArgumentType.getString(ctx, "filter")))
                         )
                 )
-                .then(Commands.m_82127_("advancements")
-                        .then(Commands.m_82129_("filter", StringArgumentType.greedyString())
+                .then(Commands.literal("advancements")
+                        .then(Commands.argument("filter", StringArgumentType.greedyString())
                                 .executes(ctx -> runList(ctx.getSource(), "advancements", StringArgumentType.getString(ctx, "filter")))
                         )
                 )
@@ -52,11 +52,11 @@ public class ListPleaseCommand {
     }
 
     private static int showHelp(CommandSourceStack source) {
-        source.m_288197_(() -> Component.m_237113_("§eListPlease Help:"), false);
-        source.m_288197_(() -> Component.m_237113_("/listplease items <filters...> [chat|file]"), false);
-        source.m_288197_(() -> Component.m_237113_("/listplease blocks <filters...> [chat|file]"), false);
-        source.m_288197_(() -> Component.m_237113_("/listplease advancements <filters...> [chat|file]"), false);
-        source.m_288197_(() -> Component.m_237113_("Filters (all optional): modid:<id>, #tag, contains:<word>"), false);
+        source.sendSuccess(() -> Component.literal("§eListPlease Help:"), false);
+        source.sendSuccess(() -> Component.literal("/listplease items <filters...> [chat|file]"), false);
+        source.sendSuccess(() -> Component.literal("/listplease blocks <filters...> [chat|file]"), false);
+        source.sendSuccess(() -> Component.literal("/listplease advancements <filters...> [chat|file]"), false);
+        source.sendSuccess(() -> Component.literal("Filters (all optional): modid:<id>, #tag, contains:<word>"), false);
         return 1;
     }
 
@@ -105,9 +105,9 @@ public class ListPleaseCommand {
                 for (String tagStr : tagFilters) {
                     // substring(1) removes the leading "#". A tag with no entries gives an empty
                     // set, which empties the intersection.
-                    TagKey<Item> tagKey = TagKey.m_203882_(BuiltInRegistries.f_257033_.m_123023_(), new ResourceLocation(tagStr.substring(1)));
-                    Set<ResourceLocation> tagItems = StreamSupport.stream(BuiltInRegistries.f_257033_.m_206058_(tagKey).spliterator(), false)
-                            .map(h -> BuiltInRegistries.f_257033_.m_7981_(h.m_203334_())).filter(Objects::nonNull).collect(Collectors.toSet());
+                    TagKey<Item> tagKey = TagKey.create(BuiltInRegistries.ITEM.key(), ResourceLocation.parse(tagStr.substring(1)));
+                    Set<ResourceLocation> tagItems = StreamSupport.stream(BuiltInRegistries.ITEM.getTagOrEmpty(tagKey).spliterator(), false)
+                            .map(h -> BuiltInRegistries.ITEM.getKey(h.value())).filter(Objects::nonNull).collect(Collectors.toSet());
                     // The first tag's set is the starting set, and each later tag narrows it with
                     // retainAll. The result is the entries that are in every tag.
                     if (intersection == null) intersection = tagItems;
@@ -116,27 +116,27 @@ public class ListPleaseCommand {
                 // Modid and contains filters apply only to the tag intersection, not to the whole
                 // registry.
                 if (intersection != null) for (ResourceLocation rl : intersection)
-                    if ((modids.isEmpty() || modids.contains(rl.m_135827_())) && matchesContains(rl, containsFilters)) results.add(rl.toString());
+                    if ((modids.isEmpty() || modids.contains(rl.getNamespace())) && matchesContains(rl, containsFilters)) results.add(rl.toString());
             } else {
-                for (ResourceLocation rl : BuiltInRegistries.f_257033_.m_6566_())
-                    if ((modids.isEmpty() || modids.contains(rl.m_135827_())) && matchesContains(rl, containsFilters)) results.add(rl.toString());
+                for (ResourceLocation rl : BuiltInRegistries.ITEM.keySet())
+                    if ((modids.isEmpty() || modids.contains(rl.getNamespace())) && matchesContains(rl, containsFilters)) results.add(rl.toString());
             }
         } else if (type.equals("blocks")) {
             if (!tagFilters.isEmpty()) {
                 // Entries must belong to every given tag
                 Set<ResourceLocation> intersection = null;
                 for (String tagStr : tagFilters) {
-                    TagKey<Block> tagKey = TagKey.m_203882_(BuiltInRegistries.f_256975_.m_123023_(), new ResourceLocation(tagStr.substring(1)));
-                    Set<ResourceLocation> tagBlocks = StreamSupport.stream(BuiltInRegistries.f_256975_.m_206058_(tagKey).spliterator(), false)
-                            .map(h -> BuiltInRegistries.f_256975_.m_7981_(h.m_203334_())).filter(Objects::nonNull).collect(Collectors.toSet());
+                    TagKey<Block> tagKey = TagKey.create(BuiltInRegistries.BLOCK.key(), ResourceLocation.parse(tagStr.substring(1)));
+                    Set<ResourceLocation> tagBlocks = StreamSupport.stream(BuiltInRegistries.BLOCK.getTagOrEmpty(tagKey).spliterator(), false)
+                            .map(h -> BuiltInRegistries.BLOCK.getKey(h.value())).filter(Objects::nonNull).collect(Collectors.toSet());
                     if (intersection == null) intersection = tagBlocks;
                     else intersection.retainAll(tagBlocks);
                 }
                 if (intersection != null) for (ResourceLocation rl : intersection)
-                    if ((modids.isEmpty() || modids.contains(rl.m_135827_())) && matchesContains(rl, containsFilters)) results.add(rl.toString());
+                    if ((modids.isEmpty() || modids.contains(rl.getNamespace())) && matchesContains(rl, containsFilters)) results.add(rl.toString());
             } else {
-                for (ResourceLocation rl : BuiltInRegistries.f_256975_.m_6566_())
-                    if ((modids.isEmpty() || modids.contains(rl.m_135827_())) && matchesContains(rl, containsFilters)) results.add(rl.toString());
+                for (ResourceLocation rl : BuiltInRegistries.BLOCK.keySet())
+                    if ((modids.isEmpty() || modids.contains(rl.getNamespace())) && matchesContains(rl, containsFilters)) results.add(rl.toString());
             }
         }
 
@@ -151,7 +151,7 @@ public class ListPleaseCommand {
      */
     private static boolean matchesContains(ResourceLocation rl, List<String> filters) {
         if (filters.isEmpty()) return true;
-        String path = rl.m_135815_().toLowerCase(Locale.ROOT);
+        String path = rl.getPath().toLowerCase(Locale.ROOT);
         for (String f : filters) if (!path.contains(f)) return false;
         return true;
     }
@@ -163,12 +163,12 @@ public class ListPleaseCommand {
                 .map(s -> s.substring(9).toLowerCase(Locale.ROOT)).toList();
 
         // Vanilla advancements are always skipped
-        source.m_81377_().m_129889_().m_136028_().forEach(adv -> {
-            ResourceLocation id = adv.m_138327_();
+        source.getServer().getAdvancements().getAllAdvancements().forEach(adv -> {
+            ResourceLocation id = adv.id();
             // This check runs before the modid filter, so "modid:minecraft" still returns no
             // advancements.
-            if (id.m_135827_().equals("minecraft")) return;
-            if (!modids.isEmpty() && !modids.contains(id.m_135827_())) return;
+            if (id.getNamespace().equals("minecraft")) return;
+            if (!modids.isEmpty() && !modids.contains(id.getNamespace())) return;
             if (!matchesContains(id, containsFilters)) return;
             results.add(id.toString());
         });
@@ -179,7 +179,7 @@ public class ListPleaseCommand {
     private static int handleOutput(CommandSourceStack source, List<String> results, String outputMode, String type, List<String> filters) {
         // Returns 0 so the command counts as unsuccessful when nothing matched.
         if (results.isEmpty()) {
-            source.m_81352_(Component.m_237113_("§cNo " + type + " found with that filter."));
+            source.sendFailure(Component.literal("§cNo " + type + " found with that filter."));
             return 0;
         }
 
@@ -188,11 +188,11 @@ public class ListPleaseCommand {
             // Rounds up, so 25 results give 3 pages. Only the first 10 entries are ever sent to
             // chat.
             int totalPages = (int) Math.ceil(results.size() / (double) pageSize);
-            source.m_288197_(() -> Component.m_237113_("§eFound " + results.size() + " " + type + ". Showing first page of " + totalPages + ":"), false);
+            source.sendSuccess(() -> Component.literal("§eFound " + results.size() + " " + type + ". Showing first page of " + totalPages + ":"), false);
             for (int i = 0; i < Math.min(pageSize, results.size()); i++) {
                 // The lambda needs an effectively final copy of the loop index.
                 int finalI = i;
-                source.m_288197_(() -> Component.m_237113_(" - " + results.get(finalI)), false);
+                source.sendSuccess(() -> Component.literal(" - " + results.get(finalI)), false);
             }
         } else if (outputMode.equalsIgnoreCase("file")) {
             // The path is relative to the process working directory.
@@ -215,13 +215,13 @@ public class ListPleaseCommand {
             } catch (IOException e) {
                 // A write failure is reported to the command source and returns 0 instead of
                 // throwing.
-                source.m_81352_(Component.m_237113_("§cFailed to write file: " + e.getMessage()));
+                source.sendFailure(Component.literal("§cFailed to write file: " + e.getMessage()));
                 return 0;
             }
 
-            source.m_288197_(() -> Component.m_237113_("§aWrote " + results.size() + " " + type + " to " + outFile.getAbsolutePath()), false);
+            source.sendSuccess(() -> Component.literal("§aWrote " + results.size() + " " + type + " to " + outFile.getAbsolutePath()), false);
         } else {
-            source.m_81352_(Component.m_237113_("§cInvalid output mode. Use chat or file."));
+            source.sendFailure(Component.literal("§cInvalid output mode. Use chat or file."));
             return 0;
         }
 
